@@ -427,7 +427,7 @@ public class OpticsEngine {
 	public void save()
 	{
 		
-		ElementStorage.getInstance().save(elements);
+		ElementStorage.getInstance().saveElements(elements);
 		
 		
 	}
@@ -526,7 +526,7 @@ public class OpticsEngine {
 	public void load()
 	{
 		
-		elements = ElementStorage.getInstance().load();
+		elements = ElementStorage.getInstance().loadElements();
 		
 		
 	}
