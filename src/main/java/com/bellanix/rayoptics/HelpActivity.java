@@ -20,7 +20,7 @@ public class HelpActivity extends BaseAnimationActivity {
         // Binding must follow setContentView and come before the toolbar field is used; until then
         // it is null.
         ButterKnife.bind(this);
-        a(toolbar);
-        f().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -16,4 +16,10 @@ public class HelpActivity_ViewBinding<T extends HelpActivity> implements Unbinde
     // id.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
+
+  @Override
+  public void unbind() {
+    target.toolbar = null;
+    target = null;
+  }
 }

@@ -22,8 +22,8 @@ public class PropertiesActivity extends BaseAnimationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.properties);
         ButterKnife.bind(this);
-        a(toolbar);
-        f().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Reads and writes the same preferences that RayOpticsMainActivity.getPreferences()
         // returns.

@@ -802,9 +802,9 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 		setContentView(R.layout.main_new_try);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        f().c(false);
-        f().a(true);
-        f().a(R.drawable.ic_launcher);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.ic_launcher);
 
 		// Loading application preferences
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);

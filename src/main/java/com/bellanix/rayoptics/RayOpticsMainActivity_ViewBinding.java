@@ -15,4 +15,10 @@ public class RayOpticsMainActivity_ViewBinding<T extends RayOpticsMainActivity> 
     // Binds the toolbar field; a missing or non-Toolbar view with this id fails at bind time.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
+
+  @Override
+  public void unbind() {
+    target.toolbar = null;
+    target = null;
+  }
 }

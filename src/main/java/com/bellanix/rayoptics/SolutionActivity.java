@@ -118,8 +118,8 @@ public class SolutionActivity extends BaseAnimationActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.solution);
 		ButterKnife.bind(this);
-		a(toolbar);
-		f().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		final TextView solutionTextView = (TextView)findViewById(R.id.Solution);
 		// Shows the same text that saveSolution writes.
 		solutionTextView.setText(OpticsEngine.status);

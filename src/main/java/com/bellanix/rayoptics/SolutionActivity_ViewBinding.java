@@ -14,4 +14,10 @@ public class SolutionActivity_ViewBinding<T extends SolutionActivity> implements
 
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
+
+  @Override
+  public void unbind() {
+    target.toolbar = null;
+    target = null;
+  }
 }
