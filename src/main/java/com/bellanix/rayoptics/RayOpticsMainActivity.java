@@ -870,7 +870,7 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 		mainLayout.addView(canvasView);
 		hideEditPanel();
 		
-		LaunchActions.run(this);
+		AppBootstrap.trackLaunch(this);
 	}
 
 	@Override
