@@ -289,7 +289,7 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 			break;
 
 		case SLAB:
-			setup.addSlab(slabThickness, slabRefractiveIndex, position.x);
+			setup.addSlab(slabRefractiveIndex, slabThickness, position.x);
 			selection = Selection.LMS;
 			break;
 		case NONE:
