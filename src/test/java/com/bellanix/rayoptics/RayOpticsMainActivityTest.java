@@ -51,17 +51,23 @@ public class RayOpticsMainActivityTest {
 
     private RayOpticsMainActivity activity;
 
-    /** Canvas that keeps the texts drawn on it. */
-    static class TextCanvas extends Canvas {
+    /** Canvas that keeps the texts and lines drawn on it. */
+    static class RecordingCanvas extends Canvas {
         final List<String> texts = new ArrayList<>();
+        final List<String> lines = new ArrayList<>();
 
-        TextCanvas() {
+        RecordingCanvas() {
             super(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
         }
 
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
+        }
+
+        @Override
+        public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+            lines.add((int) startX + "," + (int) startY + "-" + (int) stopX + "," + (int) stopY);
         }
     }
 
@@ -113,6 +119,12 @@ public class RayOpticsMainActivityTest {
         assertNotNull(activity.toolbar.getLogo());
         View canvasView = ((ViewGroup) activity.findViewById(R.id.main_layout)).getChildAt(0);
         assertTrue(canvasView instanceof RayOpticsMainActivity.CanvasView);
+        RecordingCanvas canvas = new RecordingCanvas();
+        RayOpticsMainActivity.painter.canvas = canvas;
+        activity.refreshScene();
+        int x = RayOpticsMainActivity.originX, y = RayOpticsMainActivity.originY;
+        assertTrue(canvas.lines.contains("0," + y + "-" + RayOpticsMainActivity.screenWidth + "," + y));
+        assertTrue(canvas.lines.contains(x + ",20-" + x + "," + (2 * y - 20)));
         assertEquals(View.GONE, activity.findViewById(R.id.text_panel_elements).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lens_b).getVisibility());
         assertEquals(1, activity.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
@@ -169,7 +181,7 @@ public class RayOpticsMainActivityTest {
         assertEquals(setup.getObject().getTop().y * v / u, top[2].y, 1e-9);
         assertTrue(activity.setupValid);
 
-        TextCanvas canvas = new TextCanvas();
+        RecordingCanvas canvas = new RecordingCanvas();
         RayOpticsMainActivity.painter.canvas = canvas;
         activity.refreshScene();
         assertTrue(canvas.texts.toString(), canvas.texts.contains(
@@ -183,7 +195,7 @@ public class RayOpticsMainActivityTest {
     public void incompleteSetupDrawsItsHint() {
         start();
         click(R.id.object_b);
-        TextCanvas canvas = new TextCanvas();
+        RecordingCanvas canvas = new RecordingCanvas();
         RayOpticsMainActivity.painter.canvas = canvas;
         activity.refreshScene();
         assertFalse(activity.setupValid);
