@@ -1,6 +1,7 @@
 package com.bellanix.rayoptics;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,8 +60,12 @@ public class AppBootstrap {
 		b1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse("market://details?id=com.bellanix.rayoptics")));
+				try {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+							.parse("market://details?id=com.bellanix.rayoptics")));
+				} catch (ActivityNotFoundException e) {
+					// no store app on this device
+				}
 				dialog.dismiss();
 			}
 		});

@@ -436,6 +436,14 @@ public class RayOpticsMainActivityTest {
         start();
         assertNull(ShadowDialog.getLatestDialog());
 
+        // With no app for the store link, Rate still closes the dialog.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        start();
+        Dialog noStore = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) noStore.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        assertFalse(noStore.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
         String[] choices = {"Rate Ray Optics", "Remind me later", "No, thanks"};
         for (int choice = 1; choice <= 3; choice++) {
             start();
@@ -452,7 +460,7 @@ public class RayOpticsMainActivityTest {
         ShadowDialog.reset();
         start();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(9, rater.getLong("launch_count", 0));
+        assertEquals(10, rater.getLong("launch_count", 0));
     }
 
     @Test
