@@ -894,6 +894,8 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 			mirror pole = (mirror) setup.getSelected();
 			if (element.contains("Plane"))
 				pole.setFocalLength(0);
+			else if (pole.getFocalLength() == 0)
+				pole.setFocalLength(element.contains("Concave") ? -defaultMirrorFocal : defaultMirrorFocal);
 			else
 				// !Plane Mirror
 			if ((pole.getFocalLength() > 0 && element.contains("Concave"))
@@ -1334,12 +1336,11 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 
 			// More than one ray point means a complete setup. setupValid is what lets openSolution
 			// proceed.
-			if (setup.topPoints.length > 1) {
-				setupValid = true;
+			setupValid = setup.topPoints.length > 1;
+			if (setupValid) {
 				int totalHeight = RayOpticsMainActivity.this.mainLayout.getHeight();
 				painter.drawInfoLabels(totalHeight, screenWidth);
 			} else if (setup.count() != 0) {
-				setupValid = false;
 				int totalHeight = RayOpticsMainActivity.this.mainLayout.getHeight();
 
 				if (setup.getObject() != null) {

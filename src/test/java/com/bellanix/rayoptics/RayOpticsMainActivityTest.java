@@ -316,6 +316,9 @@ public class RayOpticsMainActivityTest {
         spinner.setSelection(2);
         ShadowLooper.idleMainLooper();
         assertEquals(0, m.mf, 1e-9);
+        spinner.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(-50, m.mf, 1e-9);
     }
 
     @Test
@@ -378,6 +381,10 @@ public class RayOpticsMainActivityTest {
         openSolution.invoke(activity);
         assertEquals(SolutionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(activity).clickMenuItem(R.id.clear);
+        openSolution.invoke(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Each element's kind and values, in x order. */
