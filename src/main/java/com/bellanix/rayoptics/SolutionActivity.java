@@ -45,7 +45,8 @@ public class SolutionActivity extends BaseAnimationActivity {
 	
 	/**
 	 * Writes OpticsEngine.status to RayOptics_solution on external storage, e.g. "lens1" gives
-	 * RayOptics_solution/lens1.txt. Returns null only when the folder can't be made.
+	 * RayOptics_solution/lens1.txt. Returns null when the folder can't be made or the file can't be
+	 * written.
 	 */
 	public File saveSolution(String fileName) {
 		String scenariosDirectory = Environment.getExternalStorageDirectory() + "/RayOptics_solution";
@@ -64,18 +65,18 @@ public class SolutionActivity extends BaseAnimationActivity {
 		
 		File solutionFile = new File(filePath);
 
-		try {
-			FileOutputStream solutionFOS = new FileOutputStream(solutionFile); 
+		try (FileOutputStream solutionFOS = new FileOutputStream(solutionFile)) {
 			// getBytes uses the platform default charset.
 			solutionFOS.write(OpticsEngine.status.getBytes());
 			if (fileName != null) {
 				Toast.makeText(getApplicationContext(), "Solution " + filePath + " saved", Toast.LENGTH_SHORT).show();
 			}
-			solutionFOS.close();
 		} catch (FileNotFoundException e) {
 			Log.e("Panel", "FileNotFoundException", e);
+			return null;
 		} catch (IOException e) {
 			Log.e("Panel", "IOEception", e);
+			return null;
 		}
 		
 		return solutionFile;
@@ -84,11 +85,13 @@ public class SolutionActivity extends BaseAnimationActivity {
 	public void shareSolution() {
 		// Sharing always writes a new timestamp-named file first.
 		File solutionFile = saveSolution(null);
+		if (solutionFile == null)
+			return;
 		Uri uri = Uri.fromFile(solutionFile);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_SUBJECT, "Rayoptics Problem Solution");
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
-		intent.setType("text/html");
+		intent.setType("text/plain");
 		startActivity(intent);
 	}
 	

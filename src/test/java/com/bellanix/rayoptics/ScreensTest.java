@@ -79,6 +79,13 @@ public class ScreensTest {
         File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(shared.getName().matches("\\d+\\.txt"));
         assertEquals(OpticsEngine.status, new String(Files.readAllBytes(shared.toPath()), StandardCharsets.UTF_8));
+
+        // A file where the folder should be: nothing is written, so nothing is sent.
+        File folder = new File(Environment.getExternalStorageDirectory(), "RayOptics_solution");
+        for (File f : folder.listFiles()) f.delete();
+        assertTrue(folder.delete() && folder.createNewFile());
+        shadowOf(solution).clickMenuItem(R.id.menu_share);
+        assertNull(shadowOf(solution).getNextStartedActivity());
     }
 
     @Test
