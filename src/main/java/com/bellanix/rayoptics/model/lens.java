@@ -110,6 +110,12 @@ public class lens extends element {
             //object at infinity
             v = this.lf;
         }
+        else if ( lf + u == 0.0 )
+        {
+            //object lies at focal point
+            v = this.lf*(u-0.001) / (this.lf + (u-0.001));
+            imageFactor = v / u;
+        }
         else {
             //1/v + 1/u = 1/f or v = f*u/(f+u)
             v = (this.lf * u /(this.lf + u));
