@@ -1381,8 +1381,8 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 			// Save bitmap
 			try {
 				FileOutputStream outStream = new FileOutputStream(out);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-				Toast.makeText(getApplicationContext(), "Screenshot " + fileName + " saved", Toast.LENGTH_SHORT).show();
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream))
+					Toast.makeText(getApplicationContext(), "Screenshot " + fileName + " saved", Toast.LENGTH_SHORT).show();
 				outStream.close();
 			} catch (FileNotFoundException e) {
 				Log.e("Panel", "FileNotFoundException", e);
