@@ -86,7 +86,7 @@ public class DrawingHandler {
 		if( RayOpticsMainActivity.scale != 0)
 			return (int) ( markerSize * RayOpticsMainActivity.scale  ) ;
 		else
-			return (int) ( markerSize );
+			return markerSize;
 		
 	}
 	
@@ -120,7 +120,7 @@ public class DrawingHandler {
 		f =  Math.abs(f);
 		int px_f = (int) (loc + f);
 		int px_2f = (int) (loc + 2*f);
-		int px_ming = 80;
+		int px_ming = margin;
 
 		DashPathEffect dashPath = new DashPathEffect(new float[]{20,5}, 1);
 		paint.setPathEffect(dashPath);
@@ -170,7 +170,7 @@ public class DrawingHandler {
         
         paint.setColor(Color.RED);
         canvas.drawLine(originX, (float)20.0, originX , 2*originY - 20, paint);
-   	    canvas.drawLine((float) 0.0, (float) originY, (float) twidth , (float) originY , paint);
+   	    canvas.drawLine((float) 0.0, originY, twidth , originY , paint);
 	}
 	
 	public void drawArrowhead(int tippx, int tippy, int len)
@@ -182,7 +182,7 @@ public class DrawingHandler {
 		  // Height is |len|/5 in integer division, clamped to 5..10. len 40 gives 8, len 100 gives
 		  // 10, len -40 gives -8.
 		  if( Math.abs(len) > 25)
-		      px_arrowHt = (int) (Math.abs(len/5));
+		      px_arrowHt = Math.abs(len/5);
 		  if(px_arrowHt < px_arrowMinHt)
 			  px_arrowHt = (int) px_arrowMinHt;
 		  if(px_arrowHt > px_arrowMaxHt)
@@ -420,7 +420,7 @@ public class DrawingHandler {
 		// Resize text to fit display size and font
 		paint.setColor(Color.RED);    
 		paint.setTextSize( (float) txtSize);
-		canvas.drawText(cursorXYLabel, (int) xpos, (float) 30 , paint );
+		canvas.drawText(cursorXYLabel, (int) xpos, 30 , paint );
         paint.setTextSize((float) origtxtSize);
 		
 	}
@@ -446,9 +446,9 @@ public class DrawingHandler {
 		double righth = 0;
 
 		if(RayOpticsMainActivity.basicMode)
-			leftLabel = new String("Object"+" (x = " + leftx+ " , height = " + lefth +")");
+			leftLabel = "Object"+" (x = " + leftx+ " , height = " + lefth +")";
 		else
-			leftLabel = new String("Object"+" (x, y, h)  (" + leftx + ", " + lefty + ", " + lefth + ")");
+			leftLabel = "Object"+" (x, y, h)  (" + leftx + ", " + lefty + ", " + lefth + ")";
 
 		int ps = RayOpticsMainActivity.setup.topPoints.length;
 		int pe = RayOpticsMainActivity.setup.bottomPoints.length;
@@ -463,12 +463,12 @@ public class DrawingHandler {
 	 		// above that, so the check still holds.
 	 		if( (rightx > 10000000) || (rightx < -10000000) )
 	 		{
-	 			rightLabel = new String("Image is At infinity");
+	 			rightLabel = "Image is At infinity";
 	 		}
 	 		else if(RayOpticsMainActivity.basicMode)
-				rightLabel = new String("Image"+" (x = " +rightx+ " , height = " + righth +")");
+				rightLabel = "Image"+" (x = " +rightx+ " , height = " + righth +")";
 	 		else
-	 			rightLabel = new String("Image (x, y, h)  (" + rightx + ", " +righty+ ", " +righth + ")");
+	 			rightLabel = "Image (x, y, h)  (" + rightx + ", " +righty+ ", " +righth + ")";
 		}
 	 		
 		// Neither label is drawn unless an image label was built.
@@ -485,12 +485,12 @@ public class DrawingHandler {
 			double rightTxtSize = textScale( rightLabel, (0.75)*(tpw/2)) * origtxtSize;
 			paint.setColor(Color.RED);    		
 			paint.setTextSize( (float) txtSize);
-			canvas.drawText(leftLabel, (int) xpos, (float) (tph - 20) , paint );
+			canvas.drawText(leftLabel, (int) xpos, tph - 20 , paint );
 
 			xpos += rightBound;
 			paint.setColor(Color.GREEN);    	    	
 			paint.setTextSize( (float) rightTxtSize);
-			canvas.drawText(rightLabel, (int) ( xpos), (float) (tph - 20) , paint );
+			canvas.drawText(rightLabel, (int) ( xpos), tph - 20 , paint );
 
 	        paint.setTextSize((float) origtxtSize);
 		}

@@ -27,7 +27,7 @@ public class OpticsEngine {
 	/**
 	 * Shared across instances and reset on every computeImage that has a beam.
 	 */
-	public static String status = new String("");
+	public static String status = "";
 	static boolean ready = false;
 	
 	/**
@@ -198,7 +198,7 @@ public class OpticsEngine {
 	{
 		// Cleared first so that a miss leaves nothing selected. The first match in list order
 		// wins.
-		selected = (element)null;
+		selected = null;
 		for(int i=0;i<elements.size();i++)
 		{
 			element element = elements.elementAt(i);
@@ -412,7 +412,7 @@ public class OpticsEngine {
 		}
 		else
 		{
-			start = (position) null;
+			start = null;
 		}
 		return start;
 	}

@@ -545,7 +545,7 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 			y = object.getBot().y;
 
 			height = object.getTop().y - object.getBot().y;
-			title = new String("Object");
+			title = "Object";
 			array = R.array.object_array;
 			break;
 
@@ -564,9 +564,9 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 				focalLength = ((lens) p).getFocalLength();
 
 				if (focalLength > 0)
-					title = new String("Convex");
+					title = "Convex";
 				else
-					title = new String("Concave");
+					title = "Concave";
 				title += " Lens";
 				array = R.array.lens_array;
 				break;
@@ -576,11 +576,11 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 				focalLength = ((mirror) p).getFocalLength();
 
 				if (focalLength == 0.0)
-					title = new String("Plane");
+					title = "Plane";
 				else if (focalLength > 0)
-					title = new String("Convex");
+					title = "Convex";
 				else
-					title = new String("Concave");
+					title = "Concave";
 				title += " Mirror";
 				array = R.array.mirror_array;
 				break;
@@ -589,7 +589,7 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 				panelFlipper.setDisplayedChild(1); // slabPanelView
 				slabRefractiveIndex = ((slab) p).srf;
 				slabThickness = ((slab) p).st;
-				title = new String("Slab");
+				title = "Slab";
 				array = R.array.slab_array;
 				break;
 			}
@@ -639,7 +639,7 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 			yLabel.setVisibility(View.VISIBLE);
 			yField.setVisibility(View.VISIBLE);
 		}
-		View lmsPanelView = (View) findViewById(R.id.text_panel_elements);
+		View lmsPanelView = findViewById(R.id.text_panel_elements);
 		lmsPanelView.setVisibility(View.VISIBLE);
 	}
 
@@ -1282,7 +1282,7 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 			RayOpticsMainActivity.this.paint.setColor(Color.RED);
 
 			if (showDebugScale) {
-				String label = new String("Scale fac = " + ((int) (100 * scale)) / 100.0);
+				String label = "Scale fac = " + ((int) (100 * scale)) / 100.0;
 				RayOpticsMainActivity.this.canvas.drawText(label, screenWidth - 150, 45, RayOpticsMainActivity.this.paint);
 			}
 
