@@ -120,7 +120,7 @@ public class DrawingHandler {
 		f =  Math.abs(f);
 		int px_f = (int) (loc + f);
 		int px_2f = (int) (loc + 2*f);
-		int px_ming = margin;
+		int px_margin = margin;
 
 		DashPathEffect dashPath = new DashPathEffect(new float[]{20,5}, 1);
 		paint.setPathEffect(dashPath);
@@ -133,8 +133,8 @@ public class DrawingHandler {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		}
 		
-		canvas.drawLine(  px_f, px_ming, px_f, height - px_ming, paint);
-		canvas.drawLine( px_2f, px_ming, px_2f, height - px_ming, paint);
+		canvas.drawLine(  px_f, px_margin, px_f, height - px_margin, paint);
+		canvas.drawLine( px_2f, px_margin, px_2f, height - px_margin, paint);
 
 		//Restore original state
 		
@@ -272,16 +272,16 @@ public class DrawingHandler {
      * Draws last ray from px_drawn[k-2],py_drawn[k-2] towards px_drawn[k-1],py_drawn[k-1] up to the given limit
      * @param px_drawn
      * @param py_drawn
-     * @param px_arrowHt
+     * @param limit
      */
-    public void drawLastRay( int px_drawn[], int py_drawn[], int px_arrowHt)
+    public void drawLastRay( int px_drawn[], int py_drawn[], int limit)
     {
     	assert(px_drawn.length == py_drawn.length);
     	// Needs at least two points, or k-2 is out of bounds. The assert runs only when assertions
     	// are enabled.
     	int k = px_drawn.length;
         // final beam line is extended up to the limit
-     	drawRay(px_drawn[k-2], py_drawn[k-2], px_drawn[k-1], py_drawn[k-1], px_arrowHt);
+     	drawRay(px_drawn[k-2], py_drawn[k-2], px_drawn[k-1], py_drawn[k-1], limit);
 
     }
 	
@@ -291,10 +291,10 @@ public class DrawingHandler {
 	 * @param py_drawn
 	 * @param px_rawBot
 	 * @param py_rawBot
-	 * @param px_arrowHt
+	 * @param px_thickness
 	 * @return
 	 */
-	public boolean drawFirstSegment(int px_drawn[], int py_drawn[], int px_rawBot[], int py_rawBot[], int px_arrowHt)
+	public boolean drawFirstSegment(int px_drawn[], int py_drawn[], int px_rawBot[], int py_rawBot[], int px_thickness)
 	{
 		boolean ret_val = false;
 		// Only px_drawn is checked; the other arrays must hold an index 0.
@@ -307,11 +307,11 @@ public class DrawingHandler {
 			yht = py - by;
 			paint.setColor(Color.RED);
 			// The rectangle is ordered top to bottom whichever end is higher. Its width is
-			// px_arrowHt, halved in integer math.
+			// px_thickness, halved in integer math.
 			if(py > by)
-				canvas.drawRect( new RectF(px-px_arrowHt/2, by, px+px_arrowHt/2, py) , paint);
+				canvas.drawRect( new RectF(px-px_thickness/2, by, px+px_thickness/2, py) , paint);
 			else
-				canvas.drawRect( new RectF(px-px_arrowHt/2, py, px+px_arrowHt/2, by) , paint);
+				canvas.drawRect( new RectF(px-px_thickness/2, py, px+px_thickness/2, by) , paint);
 
 			drawArrowhead(px, py, yht);
 			ret_val = true;
@@ -327,14 +327,14 @@ public class DrawingHandler {
 		point p = null;
 		for(int i = 0; i < RayOpticsMainActivity.setup.elements.size(); i++)
 		{
-			element x = RayOpticsMainActivity.setup.elements.elementAt(i);
+			element element = RayOpticsMainActivity.setup.elements.elementAt(i);
 			// The object is not an optical element and is drawn elsewhere.
-			if(x.getType() != RayOpticsMainActivity.Tool.OBJECT)
+			if(element.getType() != RayOpticsMainActivity.Tool.OBJECT)
 			{
 			
 				p = new point(0.,0.);
-				p.x = x.getPole().x;
-				p.y = x.getPole().y;
+				p.x = element.getPole().x;
+				p.y = element.getPole().y;
 	            
 				// Model to screen: x is scaled and shifted, and y is negated because screen y
 				// grows downward. With pole (10, 5), scale 20 and origin (400, 300), this gives
@@ -342,15 +342,15 @@ public class DrawingHandler {
 				p.x = (p.x  )*RayOpticsMainActivity.scale +  RayOpticsMainActivity.originX  ;
 				p.y = -(p.y  )*RayOpticsMainActivity.scale +  RayOpticsMainActivity.originY  ;
 	            
-	            boolean active = RayOpticsMainActivity.setup.isSelected(x);
+	            boolean active = RayOpticsMainActivity.setup.isSelected(element);
 			    Log.d( "Active element "," i "+i+ " is " + active);
 	            paint.setColor(Color.CYAN);
 			    
-			    switch(x.getType())
+			    switch(element.getType())
 			    {
 			    	case MIRROR:
 					{
-	    		        double f = ((mirror)x).getFocalLength();
+	    		        double f = ((mirror)element).getFocalLength();
 	                    // The focal length is converted to pixels with the same scale as the pole.
 	                    double  focalLength = f* (RayOpticsMainActivity.scale)  ;
 	                    if( f > 0 )
@@ -375,7 +375,7 @@ public class DrawingHandler {
 			    	
 			    	case LENS:
 					{
-	    		        double f = ((lens)x).getFocalLength();
+	    		        double f = ((lens)element).getFocalLength();
 	                    double  focalLength = f* (RayOpticsMainActivity.scale)  ;
 	                    //Convex 
 	                    
@@ -433,11 +433,11 @@ public class DrawingHandler {
 	 */
 	public boolean drawInfoLabels(int tph, int tpw)
 	{
-		com.bellanix.rayoptics.model.Object Object = RayOpticsMainActivity.setup.getObject();
+		com.bellanix.rayoptics.model.Object object = RayOpticsMainActivity.setup.getObject();
 		
-		double leftx = round(Object.getBot().x);
-		double lefty = round(Object.getBot().y);
-		double lefth = round(Object.getTop().y - Object.getBot().y);
+		double leftx = round(object.getBot().x);
+		double lefty = round(object.getBot().y);
+		double lefth = round(object.getTop().y - object.getBot().y);
 		String leftLabel = null;
 
 		String rightLabel = null;
@@ -505,9 +505,9 @@ public class DrawingHandler {
 	 * @param py_drawn
 	 * @param px_rawBot
 	 * @param py_rawBot
-	 * @param px_arrowHt
+	 * @param px_thickness
 	 */
-	public boolean drawLastSegment(int px_drawn[], int py_drawn[], int px_rawBot[], int py_rawBot[], int px_arrowHt)
+	public boolean drawLastSegment(int px_drawn[], int py_drawn[], int px_rawBot[], int py_rawBot[], int px_thickness)
 	{
 		boolean ret_val = false;
 		int i = px_drawn.length-1;
@@ -527,9 +527,9 @@ public class DrawingHandler {
 
 		paint.setColor(Color.GREEN);
 		if(py > by)
-			canvas.drawRect( new RectF(px-px_arrowHt/2, by, px+px_arrowHt/2, py) , paint);
+			canvas.drawRect( new RectF(px-px_thickness/2, by, px+px_thickness/2, py) , paint);
 		else
-			canvas.drawRect( new RectF(px-px_arrowHt/2, py, px+px_arrowHt/2, by) , paint);
+			canvas.drawRect( new RectF(px-px_thickness/2, py, px+px_thickness/2, by) , paint);
 
 		drawArrowhead(px, py, yht);
 		ret_val = true;

@@ -883,24 +883,24 @@ public class RayOpticsMainActivity extends LicenseCheckActivity implements View.
 		// Casts the selected element to match the chosen entry, so the current selection must be a
 		// lens or mirror of that kind. The sign is inverted only when it disagrees with the entry,
 		// so picking the current type changes nothing.
-		String element = parent.getItemAtPosition(pos).toString();
+		String entry = parent.getItemAtPosition(pos).toString();
 
-		if (element.contains("Lens")) {
-			lens pole = (lens) setup.getSelected();
-			if ((pole.getFocalLength() > 0 && element.contains("Concave"))
-					|| (pole.getFocalLength() < 0 && element.contains("Convex")))
-				pole.invertFocalLength();
-		} else if (element.contains("Mirror")) {
-			mirror pole = (mirror) setup.getSelected();
-			if (element.contains("Plane"))
-				pole.setFocalLength(0);
-			else if (pole.getFocalLength() == 0)
-				pole.setFocalLength(element.contains("Concave") ? -defaultMirrorFocal : defaultMirrorFocal);
+		if (entry.contains("Lens")) {
+			lens lens = (lens) setup.getSelected();
+			if ((lens.getFocalLength() > 0 && entry.contains("Concave"))
+					|| (lens.getFocalLength() < 0 && entry.contains("Convex")))
+				lens.invertFocalLength();
+		} else if (entry.contains("Mirror")) {
+			mirror mirror = (mirror) setup.getSelected();
+			if (entry.contains("Plane"))
+				mirror.setFocalLength(0);
+			else if (mirror.getFocalLength() == 0)
+				mirror.setFocalLength(entry.contains("Concave") ? -defaultMirrorFocal : defaultMirrorFocal);
 			else
 				// !Plane Mirror
-			if ((pole.getFocalLength() > 0 && element.contains("Concave"))
-					|| (pole.getFocalLength() < 0 && element.contains("Convex")))
-				pole.invertFocalLength();
+			if ((mirror.getFocalLength() > 0 && entry.contains("Concave"))
+					|| (mirror.getFocalLength() < 0 && entry.contains("Convex")))
+				mirror.invertFocalLength();
 		}
 		refreshScene();
 	}
