@@ -120,7 +120,6 @@ public class DrawingHandler {
 		f =  Math.abs(f);
 		int px_f = (int) (loc + f);
 		int px_2f = (int) (loc + 2*f);
-		int px_margin = margin;
 
 		DashPathEffect dashPath = new DashPathEffect(new float[]{20,5}, 1);
 		paint.setPathEffect(dashPath);
@@ -133,8 +132,8 @@ public class DrawingHandler {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		}
 		
-		canvas.drawLine(  px_f, px_margin, px_f, height - px_margin, paint);
-		canvas.drawLine( px_2f, px_margin, px_2f, height - px_margin, paint);
+		canvas.drawLine(  px_f, margin, px_f, height - margin, paint);
+		canvas.drawLine( px_2f, margin, px_2f, height - margin, paint);
 
 		//Restore original state
 		
